@@ -1,0 +1,6 @@
+package be.brabeto.pollenapp;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
