@@ -104,6 +104,8 @@ public class PlacesFactory implements Constants {
 		try {
 			InputStream stream = getDataStream(BE_DATA_URL);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// PlacesHandler matches on localName, which only a namespace-aware parser fills in
+			spf.setNamespaceAware(true);
 			// Don't resolve external entities in the downloaded xml
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
