@@ -22,6 +22,7 @@ import be.brabeto.pollenapp.helpers.MenuHelper;
 
 import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gcm.GCMRegistrar;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -105,6 +106,7 @@ public class Home extends Activity implements Constants {
 		gatherViews(); // get the views that are gonna be used
 		setVars(); // get the main variables and vendor specific information
 		new MenuHelper(this); // set the menu bar
+		GCMRegistrar.register(this, GOOGLE_PROJECT_ID); // register for push messages
 	}
 
 	// Get the views
