@@ -26,10 +26,8 @@ public class MenuTest {
 		Home home = Phone.launch().get();
 		assertMarked(home, R.id.button2_home);
 		Class<?>[] screens = { Verwachtingen.class, MijnLocaties.class, Pollinosan.class };
-		for (int i = 0; i < screens.length; i++) {
-			home.findViewById(BUTTONS[i + 1]).performClick();
-			assertMarked(Phone.follow(home, screens[i].asSubclass(Activity.class)), BUTTONS[i + 1]);
-		}
+		for (int i = 0; i < screens.length; i++)
+			assertMarked(Phone.menu(home, BUTTONS[i + 1], screens[i].asSubclass(Activity.class)), BUTTONS[i + 1]);
 		Phone.settle();
 	}
 

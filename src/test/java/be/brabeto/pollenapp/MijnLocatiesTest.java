@@ -3,7 +3,6 @@ package be.brabeto.pollenapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -31,13 +30,13 @@ public class MijnLocatiesTest {
 		Phone.tap(screen.getWindow().getDecorView(), "Toevoegen");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ml_search).getVisibility());
 		ListView feed = screen.findViewById(R.id.ml_possiblePlaces);
-		tapRow(feed, 0);
+		Phone.tapRow(feed, 0);
 		assertEquals(screen.getString(R.string.ml_alreadyAdded), ShadowToast.getTextOfLatestToast());
-		tapRow(feed, 1);
+		Phone.tapRow(feed, 1);
 		assertEquals(Arrays.asList("Brussel", "Gent"), HKData.getInstance().getMyPlaceNames());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ml_places).getVisibility());
 
-		tapRow(mine, 1);
+		Phone.tapRow(mine, 1);
 		assertEquals(Verwachtingen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, HKData.getInstance().prospectView);
 	}
@@ -75,12 +74,6 @@ public class MijnLocatiesTest {
 	}
 
 	private static MijnLocaties open(Home home) {
-		home.findViewById(R.id.button2_mijnlocaties).performClick();
-		return Phone.follow(home, MijnLocaties.class);
-	}
-
-	private static void tapRow(ListView list, int position) {
-		list.getAdapter().getView(position, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		return Phone.menu(home, R.id.button2_mijnlocaties, MijnLocaties.class);
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import be.brabeto.pollenapp.helpers.HKData;
@@ -80,6 +81,19 @@ final class Phone {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return expected.cast(open(expected, next));
+	}
+
+	/**
+	 * Taps a button of the bottom menu and opens the screen it asks for.
+	 */
+	static <T extends Activity> T menu(Activity from, int button, Class<T> screen) {
+		from.findViewById(button).performClick();
+		return follow(from, screen);
+	}
+
+	static void tapRow(ListView list, int position) {
+		list.getAdapter().getView(position, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

@@ -21,8 +21,7 @@ public class PollinosanTest {
 	@Test
 	public void opensWhereToBuyAndTheMailFormAndCallsOnceAsked() throws Exception {
 		Home home = Phone.launch().get();
-		home.findViewById(R.id.button2_pollinosan).performClick();
-		Pollinosan screen = Phone.follow(home, Pollinosan.class);
+		Pollinosan screen = Phone.menu(home, R.id.button2_pollinosan, Pollinosan.class);
 		View root = screen.getWindow().getDecorView();
 		Phone.tap(root, "Waar te koop");
 		assertEquals(WhereToBuy.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -3,7 +3,6 @@ package be.brabeto.pollenapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,8 +27,7 @@ public class VerwachtingenTest {
 	public void showsAFiveDayTablePerSavedPlace() throws Exception {
 		Home home = Phone.launch().get();
 		HKData.getInstance().addToMyPlaceNames("Gent");
-		home.findViewById(R.id.button2_verwachtingen).performClick();
-		Verwachtingen screen = loaded(Phone.follow(home, Verwachtingen.class));
+		Verwachtingen screen = loaded(Phone.menu(home, R.id.button2_verwachtingen, Verwachtingen.class));
 
 		ViewGroup pages = (ViewGroup) ((SwipeView) screen.findViewById(R.id.swipe_view)).getChildAt(0);
 		assertEquals(2, pages.getChildCount());
@@ -56,11 +54,8 @@ public class VerwachtingenTest {
 	public void opensOnThePageOfThePlaceTappedInMijnLocaties() throws Exception {
 		Home home = Phone.launch().get();
 		HKData.getInstance().addToMyPlaceNames("Gent");
-		home.findViewById(R.id.button2_mijnlocaties).performClick();
-		MijnLocaties places = Phone.follow(home, MijnLocaties.class);
-		ListView mine = places.findViewById(R.id.ml_myPlaces);
-		mine.getAdapter().getView(1, null, mine).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MijnLocaties places = Phone.menu(home, R.id.button2_mijnlocaties, MijnLocaties.class);
+		Phone.tapRow(places.findViewById(R.id.ml_myPlaces), 1);
 
 		Verwachtingen screen = loaded(Phone.follow(places, Verwachtingen.class));
 		assertEquals(1, ((SwipeView) screen.findViewById(R.id.swipe_view)).getCurrentPage());
@@ -71,8 +66,7 @@ public class VerwachtingenTest {
 	public void withoutSavedPlacesItLeadsToMijnLocaties() throws Exception {
 		Home home = Phone.launch().get();
 		HKData.getInstance().removeFromMyPlaces("Brussel");
-		home.findViewById(R.id.button2_verwachtingen).performClick();
-		Verwachtingen screen = Phone.follow(home, Verwachtingen.class);
+		Verwachtingen screen = Phone.menu(home, R.id.button2_verwachtingen, Verwachtingen.class);
 		View button = screen.findViewById(R.id.myLocationsButton);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();

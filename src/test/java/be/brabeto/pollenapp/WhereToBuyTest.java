@@ -9,7 +9,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -49,8 +48,7 @@ public class WhereToBuyTest {
 
 		Phone.tap(screen.getWindow().getDecorView(), "Toon lijst");
 		SellPoint leuven = (SellPoint) list.getAdapter().getItem(5);
-		list.getAdapter().getView(5, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Phone.tapRow(list, 5);
 		assertEquals(View.VISIBLE, map.getVisibility());
 		GeoPoint centre = map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2);
 		assertEquals(leuven.getGeopoint().toString(), centre.toString());
@@ -98,8 +96,7 @@ public class WhereToBuyTest {
 
 	private static WhereToBuy open() throws Exception {
 		Home home = Phone.launch().get();
-		home.findViewById(R.id.button2_pollinosan).performClick();
-		Pollinosan pollinosan = Phone.follow(home, Pollinosan.class);
+		Pollinosan pollinosan = Phone.menu(home, R.id.button2_pollinosan, Pollinosan.class);
 		Phone.tap(pollinosan.getWindow().getDecorView(), "Waar te koop");
 		return Phone.follow(pollinosan, WhereToBuy.class);
 	}

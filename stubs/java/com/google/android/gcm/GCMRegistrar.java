@@ -7,6 +7,7 @@ package com.google.android.gcm;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 public final class GCMRegistrar {
 
@@ -17,7 +18,7 @@ public final class GCMRegistrar {
 		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
 		intent.setPackage("com.google.android.gsf");
 		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
-		intent.putExtra("sender", String.join(",", senderIds));
+		intent.putExtra("sender", TextUtils.join(",", senderIds));
 		context.startService(intent);
 	}
 }

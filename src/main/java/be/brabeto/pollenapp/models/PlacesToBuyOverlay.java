@@ -14,33 +14,33 @@ import java.util.ArrayList;
  */
 public class PlacesToBuyOverlay extends ItemizedOverlay<OverlayItem> {
 
-	private ArrayList<OverlayItem> mOverlays = new ArrayList<OverlayItem>();
-	private Context mContext;
+	private ArrayList<OverlayItem> overlays = new ArrayList<OverlayItem>();
+	private Context context;
 
 	public PlacesToBuyOverlay(Drawable defaultMarker, Context context) {
 		super(boundCenterBottom(defaultMarker));
-		mContext = context;
+		this.context = context;
 	}
 
-	public void addOverlay(OverlayItem overlay) {
-		mOverlays.add(overlay);
+	public void addOverlay(OverlayItem item) {
+		overlays.add(item);
 		populate();
 	}
 
 	@Override
 	public OverlayItem createItem(int i) {
-		return mOverlays.get(i);
+		return overlays.get(i);
 	}
 
 	@Override
 	public int size() {
-		return mOverlays.size();
+		return overlays.size();
 	}
 
 	@Override
 	public boolean onTap(int index) {
-		OverlayItem item = mOverlays.get(index);
-		AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
+		OverlayItem item = overlays.get(index);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle(item.getTitle());
 		dialog.setMessage(item.getSnippet());
 		dialog.show();
