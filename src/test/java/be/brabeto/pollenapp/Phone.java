@@ -70,17 +70,13 @@ final class Phone {
 		instance.set(null, null);
 	}
 
-	static Activity open(Class<?> activity, Intent intent) {
-		return Robolectric.buildActivity(activity.asSubclass(Activity.class), intent).setup().get();
-	}
-
 	/**
 	 * Opens the screen that from asked for last, which must be the expected one.
 	 */
 	static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return expected.cast(open(expected, next));
+		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
 	/**
