@@ -1,22 +1,16 @@
 /*
- * Stand-in for Google Maps v1 (a map renderer that is not rebuilt): one marker, its point, title
- * and snippet.
+ * Stand-in for Google Maps v1 (a map renderer that is not rebuilt): one marker; nothing is drawn at
+ * its point, so only its title and snippet are kept.
  */
 package com.google.android.maps;
 
 public class OverlayItem {
 
-	private final GeoPoint point;
 	private final String title, snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
-		this.point = point;
 		this.title = title;
 		this.snippet = snippet;
-	}
-
-	public GeoPoint getPoint() {
-		return point;
 	}
 
 	public String getTitle() {
