@@ -65,10 +65,10 @@ public class GCMIntentService extends GCMBaseIntentService {
         // Set before sendRegistrationToServer, because the started thread reads preferences
         // through ctx.
         ctx = context;
+		// Saved first: the started thread posts the id it reads from preferences.
+		saveRegistrationId(context, registrationId);
 		sendRegistrationToServer(deviceId, registrationId,
 				"reg");
-
-		saveRegistrationId(context, registrationId);
 	}
 
 	/**
