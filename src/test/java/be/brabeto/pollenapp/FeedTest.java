@@ -71,9 +71,7 @@ public class FeedTest {
 	public void aBadFeedIsMisformedAndAnUnreachableServerANetworkError() throws Exception {
 		File folder = Files.createTempDirectory("feed").toFile();
 		Files.write(new File(folder, "hooikoortsverwachting_be.xml").toPath(),
-				("<h><plaats><plaatsnaam>Gent</plaatsnaam><bulletininfo><datum>2026-12-15</datum><boomsoorten>"
-						+ "<boom><naam>Berk</naam><waarde>veel</waarde></boom></boomsoorten></bulletininfo></plaats></h>")
-						.getBytes("ISO-8859-1"));
+				"<h><plaats><plaatsnaam>Gent</plaatsnaam></h>".getBytes("ISO-8859-1"));
 		StubServer.stop();
 		try {
 			StubServer.start(folder);

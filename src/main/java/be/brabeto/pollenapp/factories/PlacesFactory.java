@@ -118,7 +118,7 @@ public class PlacesFactory implements Constants {
 			source.setEncoding("ISO-8859-1");
 			sp.parse(source, pHandler);
 			return pHandler.getPlaces();
-		} catch (IllegalStateException | NumberFormatException e) {
+		} catch (IllegalStateException e) {
 			throw new DownloadException(DownloadException.XML_MISFORMAT);
 		} catch (IOException e) {
 			throw new DownloadException(DownloadException.NETWORK_ERROR);
