@@ -141,6 +141,7 @@ public class MijnLocaties extends Activity implements Constants {
 					Toast.makeText(context, R.string.ml_alreadyAdded,
 							Toast.LENGTH_LONG).show();
 				else {
+					adapter.notifyDataSetChanged();
 					hkData.commitChanges();
 					showAddFields(false);
 				}

@@ -3,13 +3,18 @@ package be.brabeto.pollenapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import be.brabeto.pollenapp.helpers.HKData;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,11 @@ public class MijnLocatiesTest {
 		Phone.tapRow(feed, 1);
 		assertEquals(Arrays.asList("Brussel", "Gent"), HKData.getInstance().getMyPlaceNames());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ml_places).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the list out
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < mine.getChildCount(); i++)
+			rows.add(((TextView) mine.getChildAt(i).findViewById(R.id.lvp_placeName)).getText().toString());
+		assertEquals(Arrays.asList("Brussel", "Gent"), rows);
 
 		Phone.tapRow(mine, 1);
 		assertEquals(Verwachtingen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
