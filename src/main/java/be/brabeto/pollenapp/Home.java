@@ -186,6 +186,7 @@ public class Home extends Activity implements Constants {
 				dbh_sl.openDataBase();
 			} catch (IOException ioe) {
 			}
+			dbh_sl.close();
             hkData.firstRun = false;
 			hkData.commitChanges();
 		}
@@ -194,7 +195,7 @@ public class Home extends Activity implements Constants {
 		// again next launch.
 		if (hkData.secondVersionsFirst) {
 			try {
-				String DB_PATH = "/data/data/nl.brabeto.hooikoortsapp/databases/";
+				String DB_PATH = context.getDatabasePath("sph.db").getParent() + "/";
 				String DB_NAME = "sph.db";
 
 				// Open your local db as the input stream

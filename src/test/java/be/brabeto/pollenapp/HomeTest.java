@@ -1,6 +1,7 @@
 package be.brabeto.pollenapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,6 +35,7 @@ public class HomeTest {
 		assertEquals(View.GONE, home.lin.getVisibility());
 		assertEquals("Pollenverwachting voor de komende vijf dagen.", home.footnote_text.getText().toString());
 		assertEquals(Arrays.asList("Brussel"), HKData.getInstance().getMyPlaceNames());
+		assertFalse("sph.db copied once", home.getSharedPreferences(Constants.MY_PREFS, 0).getBoolean("secondsfirst", true));
 
 		home.findViewById(R.id.home_logo).performClick();
 		Intent browser = shadowOf(home).getNextStartedActivity();

@@ -86,6 +86,7 @@ public class HKData implements Constants {
 			}
 			editor.putString("MyPlaces", temp);
 			editor.putBoolean("firstRun", firstRun);
+			editor.putBoolean("secondsfirst", secondVersionsFirst);
 			editor.putBoolean("DatabaseLoaded", dbIsLoaded);
 			editor.commit();
 			return true;
