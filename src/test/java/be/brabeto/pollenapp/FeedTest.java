@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import be.brabeto.pollenapp.database.DatabaseHelper;
 import be.brabeto.pollenapp.database.PlacesDataDatabase;
 import be.brabeto.pollenapp.database.PlacesDatabase;
 import be.brabeto.pollenapp.exceptions.DownloadException;
@@ -65,6 +66,17 @@ public class FeedTest {
 		db.execSQL("UPDATE bulletininfos SET date = ?", new Object[] { "2000-01-01" });
 		db.close();
 		assertNotNull(PlacesFactory.downloadPlacesDataIfNeeded(context));
+	}
+
+	@Test
+	public void anUpgradeRecreatesAllTablesAndTheFeedIsStoredAgain() throws Exception {
+		Phone.launch();
+		SQLiteDatabase db = PlacesDataDatabase.getReadableDatabase(context);
+		new DatabaseHelper(context).onUpgrade(db, 1, 2);
+		db.close();
+		assertEquals(0, PlacesDatabase.getPlaceNames(context).size());
+		assertNotNull(PlacesFactory.downloadPlacesDataIfNeeded(context));
+		assertEquals(Arrays.asList("Brussel", "Gent"), PlacesDatabase.getPlaceNames(context));
 	}
 
 	@Test

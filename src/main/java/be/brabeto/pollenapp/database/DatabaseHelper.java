@@ -98,8 +98,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Drop older table if existed
+        // Drop older tables if existed
         db.execSQL("DROP TABLE IF EXISTS placesdata");
+        db.execSQL("DROP TABLE IF EXISTS places");
+        db.execSQL("DROP TABLE IF EXISTS bulletininfos");
+        db.execSQL("DROP TABLE IF EXISTS trees");
 
         // Create tables again
         onCreate(db);
