@@ -3,7 +3,8 @@
  * feed and today's map), the mail subscription server and the push registration server. On
  * 127.0.0.1 port 80 it serves the files of a data folder and takes the subscription posts; on port
  * 443, over TLS with the key that the build makes (system properties stub.keystore and
- * stub.password), it takes the push registrations. Every post is recorded and printed.
+ * stub.password), it takes the push registrations and unregistrations. Every post is recorded and
+ * printed.
  */
 package stubserver;
 
@@ -67,10 +68,11 @@ public final class StubServer {
 
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-		https.createContext("/api/v1/token/register", new HttpHandler() {
+		https.createContext("/api/v1/token/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				Map<String, String> fields = form(exchange);
-				record("push token=" + fields.get("token") + " app=" + fields.get("app")
+				String path = exchange.getRequestURI().getPath();
+				record("push " + path.substring(path.lastIndexOf('/') + 1) + " token=" + fields.get("token") + " app=" + fields.get("app")
 						+ " X-Auth-Hash=" + exchange.getRequestHeaders().getFirst("X-Auth-Hash"));
 				answer(exchange, 200, "OK".getBytes(StandardCharsets.UTF_8));
 			}
@@ -89,7 +91,7 @@ public final class StubServer {
 
 	/**
 	 * What was posted so far, oldest first: "subscribe ADDRESS", "newsletter ADDRESS" and
-	 * "push token=… app=… X-Auth-Hash=…".
+	 * "push register|unregister token=… app=… X-Auth-Hash=…".
 	 */
 	public static List<String> requests() {
 		synchronized (requests) {

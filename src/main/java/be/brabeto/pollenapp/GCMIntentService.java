@@ -44,12 +44,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	// global variables
 	private static String mRegistrationId;
 
-	/**
-	 * Static so the SendRegistration thread can reach preferences; it must be assigned before that
-	 * thread starts.
-	 */
-	protected static Context ctx;
-
 	// constructor
 	public GCMIntentService() {
 		super(SENDER_ID);
@@ -62,10 +56,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String registrationId) {
 		String deviceId = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-        // Set before sendRegistrationToServer, because the started thread reads preferences
-        // through ctx.
-        ctx = context;
-		// Saved first: the started thread posts the id it reads from preferences.
 		saveRegistrationId(context, registrationId);
 		sendRegistrationToServer(deviceId, registrationId,
 				"reg");
@@ -86,7 +76,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 		editor.putString("authentication", null);
 		editor.commit();
 
-        ctx = context;
 		sendRegistrationToServer(null, auth, "unreg");
 	}
 
@@ -173,10 +162,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	public void sendRegistrationToServer(String macAddress, String regId,
 			String token) {
-		// The thread posts the id stored in preferences, not these arguments; only regId is kept,
-		// for the notification intent.
+		// The thread posts regId, to the unregister endpoint when token is "unreg"; regId is also
+		// kept for the notification intent.
 		mRegistrationId = regId;
-		SendRegistration sendReg = new SendRegistration();
+		SendRegistration sendReg = new SendRegistration(regId, token);
 		sendReg.start();
 	}
 
@@ -218,13 +207,21 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	public static class SendRegistration extends Thread {
 
+		private final String regId;
+		private final String token;
+
+		public SendRegistration(String regId, String token) {
+			this.regId = regId;
+			this.token = token;
+		}
+
 		@Override
 		public void run() {
 			HttpClient httpclient = new DefaultHttpClient();
-			SharedPreferences prefs = ctx.getSharedPreferences("labelac2dm", 0);
 			httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "android_device");
 			
-			HttpPost httppost = new HttpPost("https://push.service.example/api/v1/token/register");
+			HttpPost httppost = new HttpPost("https://push.service.example/api/v1/token/"
+					+ ("unreg".equals(token) ? "unregister" : "register"));
 			
 			Random rn = new Random();
 			
@@ -248,7 +245,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			
 			// Empty token when no id has been saved.
-			nameValuePairs.add(new BasicNameValuePair("token", prefs.getString("authentication","")));
+			nameValuePairs.add(new BasicNameValuePair("token", regId == null ? "" : regId));
 			nameValuePairs.add(new BasicNameValuePair("app", "YOUR_PUSH_APP_NAME"));
 
 			try {

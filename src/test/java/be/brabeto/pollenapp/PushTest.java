@@ -44,7 +44,7 @@ public class PushTest {
 		Phone.waitUntil(() -> StubServer.requests().size() > before);
 		assertEquals("phone-1", prefs.getString("authentication", null));
 		assertTrue(StubServer.requests().get(before), StubServer.requests().get(before).matches(
-				"push token=phone-1 app=\\S+ X-Auth-Hash=hash=[0-9a-f]{40},consumer=\\S+,nonce=[0-9a-f]{40}"));
+				"push register token=phone-1 app=\\S+ X-Auth-Hash=hash=[0-9a-f]{40},consumer=\\S+,nonce=[0-9a-f]{40}"));
 
 		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Veel berkenpollen"));
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -55,7 +55,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void anUnregistrationClearsTheIdAndPostsAgain() throws Exception {
+	public void anUnregistrationClearsTheIdAndUnregistersIt() throws Exception {
 		Phone.launch();
 		shadowOf(app).clearStartedServices();
 		prefs.edit().putString("authentication", "phone-1").commit();
@@ -63,7 +63,7 @@ public class PushTest {
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", app.getPackageName()));
 		Phone.waitUntil(() -> StubServer.requests().size() > before);
 		assertNull(prefs.getString("authentication", null));
-		assertTrue(StubServer.requests().get(before).startsWith("push token= app="));
+		assertTrue(StubServer.requests().get(before).startsWith("push unregister token=phone-1 app="));
 	}
 
 	/**
