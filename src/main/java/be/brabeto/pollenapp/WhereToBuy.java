@@ -82,6 +82,7 @@ public class WhereToBuy extends MapActivity implements Constants {
 		if (isFinishing()) {
 			hkData.closeSellLocationDatabase();
 			hkData = null;
+			dbh_sl.close();
 		}
 		super.onPause();
 	}
@@ -141,7 +142,7 @@ public class WhereToBuy extends MapActivity implements Constants {
 		} else if (locNetwork == null) {
 			location = locGps;
 		} else {
-			if (locGps.getAccuracy() > locNetwork.getAccuracy())
+			if (locGps.getAccuracy() < locNetwork.getAccuracy())
 				location = locGps;
 			else
 				location = locNetwork;
@@ -286,6 +287,8 @@ public class WhereToBuy extends MapActivity implements Constants {
 				location.setLatitude((double) geoPoint.getLatitudeE6() / 1000000);
 				location.setLongitude((double) geoPoint.getLongitudeE6() / 1000000);
 
+				myLocationOverlay.disableMyLocation();
+				myLocationOverlay.disableCompass();
 				// This also removes the previous MyLocationOverlay, which is recreated below.
 				mapOverlays.clear();
 
