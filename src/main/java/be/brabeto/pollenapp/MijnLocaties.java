@@ -144,6 +144,7 @@ public class MijnLocaties extends Activity implements Constants {
 					adapter.notifyDataSetChanged();
 					hkData.commitChanges();
 					showAddFields(false);
+					addFieldOpen = false;
 				}
 				break;
 

@@ -132,6 +132,7 @@ public class PlacesDataDatabase implements Constants {
 
             } finally {
                 db.endTransaction();
+                db.close();
             }
         }
     }

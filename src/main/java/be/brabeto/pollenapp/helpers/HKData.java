@@ -230,7 +230,7 @@ public class HKData implements Constants {
 	}
 	/**
 	 * Rows with an empty name, or rows that throw, are skipped; continue still advances the
-	 * cursor. The check after adding stops at 201 points: MAX_SP_RESULTS + 1.
+	 * cursor. The check after adding stops at MAX_SP_RESULTS points.
 	 */
 	private void cursorToSellPoints(Cursor c, List<SellPoint> list) {
 		int i = 0;
@@ -248,7 +248,7 @@ public class HKData implements Constants {
 				sp.setLatAndLong(lat,lon);
 				list.add(sp);
 				
-				if (++i > MAX_SP_RESULTS)  {
+				if (++i >= MAX_SP_RESULTS)  {
 					break;
 				}
 				
