@@ -195,8 +195,8 @@ public class Home extends Activity implements Constants {
 		// again next launch.
 		if (hkData.secondVersionsFirst) {
 			try {
-				String DB_PATH = context.getDatabasePath("sph.db").getParent() + "/";
 				String DB_NAME = "sph.db";
+				String DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
 				// Open your local db as the input stream
 				InputStream myInput = context.getAssets().open(DB_NAME);
