@@ -194,18 +194,20 @@ public class Home extends Activity implements Constants {
 		// Copies sph.db from assets; on any exception the flag stays true so the copy is tried
 		// again next launch.
 		if (hkData.secondVersionsFirst) {
+			InputStream myInput = null;
+			OutputStream myOutput = null;
 			try {
 				String DB_NAME = "sph.db";
 				String DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
 				// Open your local db as the input stream
-				InputStream myInput = context.getAssets().open(DB_NAME);
+				myInput = context.getAssets().open(DB_NAME);
 
 				// Path to the just created empty db
 				String outFileName = DB_PATH + DB_NAME;
 
 				// Open the empty db as the output stream
-				OutputStream myOutput = new FileOutputStream(outFileName);
+				myOutput = new FileOutputStream(outFileName);
 
 				// transfer bytes from the inputfile to the outputfile
 				byte[] buffer = new byte[1024];
@@ -224,8 +226,15 @@ public class Home extends Activity implements Constants {
 			} catch (Exception error) {
 				hkData.secondVersionsFirst = true;
 			} finally {
-				// Commits in finally so either flag value is persisted.
+				// Commits in finally so either flag value is persisted; the streams close on failure too.
 				hkData.commitChanges();
+				try {
+					if (myOutput != null)
+						myOutput.close();
+					if (myInput != null)
+						myInput.close();
+				} catch (IOException e) {
+				}
 			}
 
 		}
