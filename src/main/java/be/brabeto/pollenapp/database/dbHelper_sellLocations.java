@@ -44,15 +44,14 @@ public class dbHelper_sellLocations extends SQLiteOpenHelper implements Constant
 		if (dbFile.exists())
 			return;
 		dbFile.getParentFile().mkdirs();
-		InputStream myInput = context.getAssets().open(SP_DB_NAME);
-		OutputStream myOutput = new FileOutputStream(dbFile);
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		try (InputStream myInput = context.getAssets().open(SP_DB_NAME);
+				OutputStream myOutput = new FileOutputStream(dbFile)) {
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
 		}
-		myOutput.close();
-		myInput.close();
 	}
 
 	public void openDataBase() throws SQLException {
