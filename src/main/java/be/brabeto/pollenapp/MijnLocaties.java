@@ -132,9 +132,9 @@ public class MijnLocaties extends Activity implements Constants {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message codes from the adapters: 2 adds the name in obj, 3 opens the forecast for
-			// index arg1; other codes are ignored.
-			case 2: // add a place
+			// Message codes from the adapters: PLACE_SELECTED adds the name in obj,
+			// JUMP_TO_PROSPECT opens the forecast for index arg1; other codes are ignored.
+			case PLACE_SELECTED: // add a place
 				// false shows the already-added toast; changes are committed only when the add
 				// succeeds.
 				if (!hkData.addToMyPlaceNames((String) msg.obj))
@@ -148,7 +148,7 @@ public class MijnLocaties extends Activity implements Constants {
 				}
 				break;
 
-			case 3: // open the forecast of a place
+			case JUMP_TO_PROSPECT: // open the forecast of a place
 				// The chosen index is stored in hkData for the forecast screen before it starts.
 				hkData.prospectView = msg.arg1;
 				Intent intent = new Intent(context, Verwachtingen.class);

@@ -328,10 +328,11 @@ public class WhereToBuy extends MapActivity implements Constants {
 	private Handler	handler	= new Handler() {
 								@Override
 								public void handleMessage(Message msg) {
-									// what 1 comes from AdapterSellPoints with the SellPoint in
-									// obj. It switches to the map and pans to that point.
+									// GO_TO_MAP_LOCATION comes from AdapterSellPoints with the
+									// SellPoint in obj. It switches to the map and pans to that
+									// point.
 									switch (msg.what) {
-									case 1:
+									case GO_TO_MAP_LOCATION:
 										SellPoint sp = (SellPoint) msg.obj;
 										showMap(true);
 										mapShown = true;

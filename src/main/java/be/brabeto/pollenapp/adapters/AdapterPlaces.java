@@ -57,7 +57,6 @@ public class AdapterPlaces extends BaseAdapter implements Constants {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup viewGroup) {
 		final String entry = placesList.get(position);
-		final int pos = position;
 
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -73,9 +72,9 @@ public class AdapterPlaces extends BaseAdapter implements Constants {
 			public void onClick(View v) {
 				if (handler != null) {
 					Message msg = Message.obtain();
-					// what 3 carries the row position in arg1, not the place name.
-					msg.what = 3;
-					msg.arg1 = pos;
+					// JUMP_TO_PROSPECT carries the row position in arg1, not the place name.
+					msg.what = JUMP_TO_PROSPECT;
+					msg.arg1 = position;
 					handler.sendMessage(msg);
 				}
 			}

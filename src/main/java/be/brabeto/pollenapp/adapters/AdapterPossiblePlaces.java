@@ -63,9 +63,9 @@ public class AdapterPossiblePlaces extends BaseAdapter implements Constants {
 			public void onClick(View v) {
 				if (handler != null) {
 					Message msg = Message.obtain();
-					// what 2 carries the place name itself in obj, where AdapterPlaces sends a
-					// position.
-					msg.what = 2;
+					// PLACE_SELECTED carries the place name itself in obj, where AdapterPlaces
+					// sends a position.
+					msg.what = PLACE_SELECTED;
 					msg.obj = entry;
 					handler.sendMessage(msg);
 				}

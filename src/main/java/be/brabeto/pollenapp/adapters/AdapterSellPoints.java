@@ -65,9 +65,9 @@ public class AdapterSellPoints extends BaseAdapter implements Constants {
 			public void onClick(View v) {
 				if (handler != null) {
 					Message msg = Message.obtain();
-					// WhereToBuy's handler reads what 1 with a SellPoint in obj, switches to the
-					// map and pans to that point.
-					msg.what = 1;
+					// WhereToBuy's handler reads GO_TO_MAP_LOCATION with a SellPoint in obj,
+					// switches to the map and pans to that point.
+					msg.what = GO_TO_MAP_LOCATION;
 					msg.obj = v.getTag();
 					handler.sendMessage(msg);
 				}
