@@ -159,7 +159,7 @@ public class Home extends Activity implements Constants {
 						+ MONTHS_SHORT[cal.get(Calendar.MONTH)]);
 
 		// Set the HKData object from the sharedPrefs
-		hkData = HKData.getInstance(getSharedPreferences("pref",
+		hkData = HKData.getInstance(getSharedPreferences(MY_PREFS,
 				Activity.MODE_PRIVATE));
 
 		// Application context, used by the background threads and outliving this activity.

@@ -44,16 +44,16 @@ public class PlacesHandler extends DefaultHandler implements Constants{
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
-		if (localName.equalsIgnoreCase("plaats")){
+		if (localName.equalsIgnoreCase(XML_PLACE)){
 			if(this.currentPlacesData == null){
 				this.currentPlacesData = new PlacesData();
 			}
 			this.currentPlace = new Place();
 		}
-		else if (localName.equalsIgnoreCase("bulletininfo")){
+		else if (localName.equalsIgnoreCase(XML_BULLETININFO)){
 			this.currentBulletinInfo = new BulletinInfo();
 		}
-		else if (localName.equalsIgnoreCase("boom")){
+		else if (localName.equalsIgnoreCase(XML_TREE)){
 			this.currentTree = new Tree();
 			this.doingTree = true;
 		}
@@ -66,65 +66,65 @@ public class PlacesHandler extends DefaultHandler implements Constants{
 			throws SAXException {
 		super.endElement(uri, localName, qName);
 		
-		if(localName.equalsIgnoreCase("bron")){
+		if(localName.equalsIgnoreCase(XML_SOURCE)){
 			// Header elements go to the one PlacesData; if one repeats, the last value wins.
 			this.currentPlacesData.source = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("publicatiedatum")){
+		else if(localName.equalsIgnoreCase(XML_PUBDATE)){
 			this.currentPlacesData.publicationDate = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("continentnaam")){
+		else if(localName.equalsIgnoreCase(XML_CONTINENT)){
 			this.currentPlacesData.continent = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("landnaam")){
+		else if(localName.equalsIgnoreCase(XML_COUNTRY)){
 			this.currentPlacesData.country = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("report")){
+		else if(localName.equalsIgnoreCase(XML_REPORT)){
 			this.currentPlacesData.homefooter = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("plaatsnaam")){
+		else if(localName.equalsIgnoreCase(XML_PLACENAME)){
 			this.currentPlace.name = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("plaats")){
+		else if(localName.equalsIgnoreCase(XML_PLACE)){
 			// A place, bulletin or tree is only attached to its parent when its end tag is
 			// reached.
 			this.currentPlacesData.places.add(currentPlace);
 		}
-		else if(localName.equalsIgnoreCase("bulletininfo")){
+		else if(localName.equalsIgnoreCase(XML_BULLETININFO)){
 			this.currentPlace.bulletinInfos.add(currentBulletinInfo);
 		}
-		else if(localName.equalsIgnoreCase("boom")){
+		else if(localName.equalsIgnoreCase(XML_TREE)){
 			this.currentBulletinInfo.trees.add(currentTree);
 			// later image elements belong to the bulletin again
 			this.doingTree = false;
 		}
-		else if(localName.equalsIgnoreCase("plaatsnaam")){
+		else if(localName.equalsIgnoreCase(XML_PLACENAME)){
 			this.currentPlace.name = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("datum")){
+		else if(localName.equalsIgnoreCase(XML_DATE)){
 			this.currentBulletinInfo.date = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("weekdag")){
+		else if(localName.equalsIgnoreCase(XML_WEEKDAY)){
 			this.currentBulletinInfo.weekDay = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("image") && !this.doingTree){
+		else if(localName.equalsIgnoreCase(XML_IMAGE) && !this.doingTree){
 			this.currentBulletinInfo.imgName = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("naam")){
+		else if(localName.equalsIgnoreCase(XML_NAME)){
 			this.currentTree.name = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("key")){
+		else if(localName.equalsIgnoreCase(XML_KEY)){
 			this.currentTree.key = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("waarde")){
+		else if(localName.equalsIgnoreCase(XML_VALUE)){
 			// An empty, spaced or non-numeric waarde throws NumberFormatException and aborts the
 			// whole parse.
 			this.currentTree.value = Integer.parseInt(builder.toString());
 		}
-		else if(localName.equalsIgnoreCase("intensiteit")){
+		else if(localName.equalsIgnoreCase(XML_INTENSITY)){
 			this.currentTree.intensity = builder.toString();
 		}
-		else if(localName.equalsIgnoreCase("image") && this.doingTree){
+		else if(localName.equalsIgnoreCase(XML_IMAGE) && this.doingTree){
 			this.currentTree.imgName = builder.toString();
 		}
 		
