@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import be.brabeto.pollenapp.helpers.Constants;
 import be.brabeto.pollenapp.models.BulletinInfo;
 
 import java.util.ArrayList;
@@ -31,9 +32,9 @@ public class BulletinInfoDatabase {
         // trees are read under a single lock.
         synchronized (db){
             String strPlaceId = "placeid = " + placeId;
-            Cursor cursor = db.query("bulletininfos",
-                    new String[] {"id", "date",
-                            "weekday", "imgname"},
+            Cursor cursor = db.query(Constants.DB_BULLETININFOS,
+                    new String[] {BulletinInfo.Keys.Id, BulletinInfo.Keys.Date,
+                            BulletinInfo.Keys.WeekDay, BulletinInfo.Keys.ImgName},
                     strPlaceId, null, null, null, null);
             bulletinInfos = cursorToBulletinInfos(cursor);
             for (BulletinInfo bi : bulletinInfos) {
@@ -52,10 +53,10 @@ public class BulletinInfoDatabase {
             if (c.moveToFirst()) {
                 do {
                     BulletinInfo bi = new BulletinInfo();
-                    bi.id = c.getInt(c.getColumnIndexOrThrow("id"));
-                    bi.date = c.getString(c.getColumnIndexOrThrow("date"));
-                    bi.weekDay = c.getString(c.getColumnIndexOrThrow("weekday"));
-                    bi.imgName = c.getString(c.getColumnIndexOrThrow("imgname"));
+                    bi.id = c.getInt(c.getColumnIndexOrThrow(BulletinInfo.Keys.Id));
+                    bi.date = c.getString(c.getColumnIndexOrThrow(BulletinInfo.Keys.Date));
+                    bi.weekDay = c.getString(c.getColumnIndexOrThrow(BulletinInfo.Keys.WeekDay));
+                    bi.imgName = c.getString(c.getColumnIndexOrThrow(BulletinInfo.Keys.ImgName));
                     biList.add(bi);
                 } while (c.moveToNext());
             }

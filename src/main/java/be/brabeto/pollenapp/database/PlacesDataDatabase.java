@@ -59,15 +59,15 @@ public class PlacesDataDatabase implements Constants {
                 ContentValues cv = new ContentValues();
 
                 Calendar now = Calendar.getInstance();
-                cv.put("insertdate", now.getTimeInMillis());
-                cv.put("source", placesData.source);
-                cv.put("publicationdate", placesData.publicationDate);
-                cv.put("continent", placesData.continent);
-                cv.put("country", placesData.country);
-                cv.put("homefooter", placesData.homefooter);
+                cv.put(PlacesData.Keys.InsertDate, now.getTimeInMillis());
+                cv.put(PlacesData.Keys.Source, placesData.source);
+                cv.put(PlacesData.Keys.PubDate, placesData.publicationDate);
+                cv.put(PlacesData.Keys.Continent, placesData.continent);
+                cv.put(PlacesData.Keys.Country, placesData.country);
+                cv.put(PlacesData.Keys.HomeFooter, placesData.homefooter);
 
                 synchronized (db) {
-                    db.insert("placesdata", null, cv);
+                    db.insert(DB_PLACESDATA, null, cv);
                 }
 
                 // Parents are inserted before their children because each child row stores the id
@@ -76,25 +76,25 @@ public class PlacesDataDatabase implements Constants {
                 if (placesData.places != null && !placesData.places.isEmpty()) {
                     for (Place place : placesData.places) {
                         cv = new ContentValues();
-                        cv.put("name", place.name);
+                        cv.put(Place.Keys.Name, place.name);
 
                         synchronized (db) {
                             // The generated id is written back into the model, so the objects
                             // passed in match their rows.
-                            place.id = (int) db.insert("places", null, cv);
+                            place.id = (int) db.insert(DB_PLACES, null, cv);
                         }
 
                         if (place.bulletinInfos != null && !place.bulletinInfos.isEmpty()) {
                             for (BulletinInfo bulletinInfo : place.bulletinInfos) {
                                 cv = new ContentValues();
-                                cv.put("placeid", place.id);
-                                cv.put("date", bulletinInfo.date);
-                                cv.put("weekday", bulletinInfo.weekDay);
-                                cv.put("imgname", bulletinInfo.imgName);
+                                cv.put(BulletinInfo.Keys.PlaceId, place.id);
+                                cv.put(BulletinInfo.Keys.Date, bulletinInfo.date);
+                                cv.put(BulletinInfo.Keys.WeekDay, bulletinInfo.weekDay);
+                                cv.put(BulletinInfo.Keys.ImgName, bulletinInfo.imgName);
 
                                 synchronized (db) {
                                     bulletinInfo.id = (int) db.insert(
-                                            "bulletininfos",
+                                            DB_BULLETININFOS,
                                             null, cv);
                                 }
 
@@ -102,15 +102,15 @@ public class PlacesDataDatabase implements Constants {
                                     for (Tree tree : bulletinInfo.trees) {
 
                                         cv = new ContentValues();
-                                        cv.put("bulletininfoid", bulletinInfo.id);
-                                        cv.put("name", tree.name);
-                                        cv.put("key", tree.key);
-                                        cv.put("value", tree.value);
-                                        cv.put("intensity", tree.intensity);
-                                        cv.put("imgname", tree.imgName);
+                                        cv.put(Tree.Keys.BulletinInfoId, bulletinInfo.id);
+                                        cv.put(Tree.Keys.Name, tree.name);
+                                        cv.put(Tree.Keys.Key, tree.key);
+                                        cv.put(Tree.Keys.Value, tree.value);
+                                        cv.put(Tree.Keys.Intensity, tree.intensity);
+                                        cv.put(Tree.Keys.ImgName, tree.imgName);
 
                                         synchronized (db) {
-                                            db.insert("trees", null, cv);
+                                            db.insert(DB_TREES, null, cv);
                                         }
                                     }
                                 }
@@ -150,10 +150,10 @@ public class PlacesDataDatabase implements Constants {
             db.beginTransaction();
 
             synchronized (db){
-                Cursor cursor = db.query("placesdata",
-                        new String[] {"source", "publicationdate",
-                                "continent", "country",
-                                "homefooter"},
+                Cursor cursor = db.query(DB_PLACESDATA,
+                        new String[] {PlacesData.Keys.Source, PlacesData.Keys.PubDate,
+                                PlacesData.Keys.Continent, PlacesData.Keys.Country,
+                                PlacesData.Keys.HomeFooter},
                         null, null, null, null, null);
                 placesData = cursorToPlacesData(cursor);
             }
@@ -199,12 +199,12 @@ public class PlacesDataDatabase implements Constants {
      */
     public static long getTimeStamp(SQLiteDatabase db){
         long timeStamp = 0;
-        Cursor cursor = db.query("placesdata",
-                new String[] {"insertdate"}, null, null, null, null, null);
+        Cursor cursor = db.query(DB_PLACESDATA,
+                new String[] {PlacesData.Keys.InsertDate}, null, null, null, null, null);
         cursor.moveToFirst();
         try {
             timeStamp = cursor.getLong(
-                    cursor.getColumnIndexOrThrow("insertdate"));
+                    cursor.getColumnIndexOrThrow(PlacesData.Keys.InsertDate));
         }
         catch (Exception e){
             return timeStamp;
@@ -223,13 +223,13 @@ public class PlacesDataDatabase implements Constants {
         SQLiteOpenHelper sqlHelper = new DatabaseHelper(context);
         SQLiteDatabase db = sqlHelper.getReadableDatabase();
         synchronized (db) {
-            Cursor c = db.query("placesdata",
-                    new String[]{"homefooter"}, null, null, null, null, null);
+            Cursor c = db.query(DB_PLACESDATA,
+                    new String[]{PlacesData.Keys.HomeFooter}, null, null, null, null, null);
             try {
                 String homeFooter = null;
 
                 c.moveToFirst();
-                homeFooter = c.getString(c.getColumnIndexOrThrow("homefooter"));
+                homeFooter = c.getString(c.getColumnIndexOrThrow(PlacesData.Keys.HomeFooter));
 
                 if (homeFooter != null && !homeFooter.isEmpty()){
                     return homeFooter;
@@ -264,12 +264,12 @@ public class PlacesDataDatabase implements Constants {
      */
     public static String getFirstResultDate(SQLiteDatabase db){
         String firstDate = "0000-00-00";
-        Cursor cursor = db.query("bulletininfos",
-                new String[] {"date"}, null, null, null, null,
-                "date", null);
+        Cursor cursor = db.query(DB_BULLETININFOS,
+                new String[] {BulletinInfo.Keys.Date}, null, null, null, null,
+                BulletinInfo.Keys.Date, null);
         try {
             cursor.moveToFirst();
-            firstDate = cursor.getString(cursor.getColumnIndexOrThrow("date"));
+            firstDate = cursor.getString(cursor.getColumnIndexOrThrow(BulletinInfo.Keys.Date));
         }
         catch (Exception e){
             return firstDate;
@@ -288,35 +288,35 @@ public class PlacesDataDatabase implements Constants {
 
         StringBuilder deletePlacesDataQuery = new StringBuilder();
         deletePlacesDataQuery.append("DELETE FROM ");
-        deletePlacesDataQuery.append("placesdata");
+        deletePlacesDataQuery.append(DB_PLACESDATA);
         deletePlacesDataQuery.append(";");
 
         db.execSQL(deletePlacesDataQuery.toString());
 
         StringBuilder deletePlacesQuery = new StringBuilder();
         deletePlacesQuery.append("DELETE FROM ");
-        deletePlacesQuery.append("places");
+        deletePlacesQuery.append(DB_PLACES);
         deletePlacesQuery.append(";");
 
         db.execSQL(deletePlacesQuery.toString());
 
         StringBuilder deleteRepeatedPlacesDataQuery = new StringBuilder();
         deleteRepeatedPlacesDataQuery.append("DELETE FROM ");
-        deleteRepeatedPlacesDataQuery.append("placesdata");
+        deleteRepeatedPlacesDataQuery.append(DB_PLACESDATA);
         deleteRepeatedPlacesDataQuery.append(";");
 
         db.execSQL(deleteRepeatedPlacesDataQuery.toString());
 
         StringBuilder deleteBulletinInfosQuery = new StringBuilder();
         deleteBulletinInfosQuery.append("DELETE FROM ");
-        deleteBulletinInfosQuery.append("bulletininfos");
+        deleteBulletinInfosQuery.append(DB_BULLETININFOS);
         deleteBulletinInfosQuery.append(";");
 
         db.execSQL(deleteBulletinInfosQuery.toString());
 
         StringBuilder deleteTreesQuery = new StringBuilder();
         deleteTreesQuery.append("DELETE FROM ");
-        deleteTreesQuery.append("trees");
+        deleteTreesQuery.append(DB_TREES);
         deleteTreesQuery.append(";");
 
         db.execSQL(deleteTreesQuery.toString());
@@ -332,12 +332,13 @@ public class PlacesDataDatabase implements Constants {
         try{
             if (c.moveToFirst()) {
                 do {
-                    pd.source = c.getString(c.getColumnIndexOrThrow("source"));
+                    pd.source = c.getString(c.getColumnIndexOrThrow(PlacesData.Keys.Source));
                     pd.publicationDate = c.getString(
-                            c.getColumnIndexOrThrow("publicationdate"));
-                    pd.continent = c.getString(c.getColumnIndexOrThrow("continent"));
-                    pd.country = c.getString(c.getColumnIndexOrThrow("country"));
-                    pd.homefooter = c.getString(c.getColumnIndexOrThrow("homefooter"));
+                            c.getColumnIndexOrThrow(PlacesData.Keys.PubDate));
+                    pd.continent = c.getString(c.getColumnIndexOrThrow(PlacesData.Keys.Continent));
+                    pd.country = c.getString(c.getColumnIndexOrThrow(PlacesData.Keys.Country));
+                    pd.homefooter = c.getString(
+                            c.getColumnIndexOrThrow(PlacesData.Keys.HomeFooter));
                 } while (c.moveToNext());
             }
         } catch (Exception e){

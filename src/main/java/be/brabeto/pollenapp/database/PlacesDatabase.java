@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import be.brabeto.pollenapp.helpers.Constants;
 import be.brabeto.pollenapp.models.Place;
 
 import java.util.ArrayList;
@@ -39,8 +40,8 @@ public class PlacesDatabase {
      * BulletinInfoDatabase re-enters it, since Java monitors are reentrant.
      */
     public static List<Place> getPlaces(Context context, SQLiteDatabase db){
-        Cursor cursor = db.query("places",
-                new String[] {"id", "name"}, null, null, null, null, null);
+        Cursor cursor = db.query(Constants.DB_PLACES,
+                new String[] {Place.Keys.Id, Place.Keys.Name}, null, null, null, null, null);
         List<Place> result = cursorToPlaces(cursor);
         for (Place p:result) {
             p.bulletinInfos = BulletinInfoDatabase.getBulletinInfoByPlaceId(p.id, context, db);
@@ -55,8 +56,9 @@ public class PlacesDatabase {
         SQLiteOpenHelper sqlHelper = new DatabaseHelper(context);
         SQLiteDatabase db = sqlHelper.getReadableDatabase();
         synchronized (db) {
-            Cursor cursor = db.query("places",
-                    new String[]{"id", "name"}, null, null, null, null, "name");
+            Cursor cursor = db.query(Constants.DB_PLACES,
+                    new String[]{Place.Keys.Id, Place.Keys.Name}, null, null, null, null,
+                    Place.Keys.Name);
             List<String> result = cursorToPlaceNames(cursor);
             if(db.isOpen()){
                 db.close();
@@ -72,8 +74,8 @@ public class PlacesDatabase {
             if (c.moveToFirst()) {
                 do {
                     Place p = new Place();
-                    p.id = c.getInt(c.getColumnIndexOrThrow("id"));
-                    p.name = c.getString(c.getColumnIndexOrThrow("name"));
+                    p.id = c.getInt(c.getColumnIndexOrThrow(Place.Keys.Id));
+                    p.name = c.getString(c.getColumnIndexOrThrow(Place.Keys.Name));
                     placeNames.add(p);
                 } while (c.moveToNext());
             }
@@ -93,7 +95,7 @@ public class PlacesDatabase {
             if (c.moveToFirst()) {
                 do {
                     String p = new String();
-                    p = c.getString(c.getColumnIndexOrThrow("name"));
+                    p = c.getString(c.getColumnIndexOrThrow(Place.Keys.Name));
                     placeNames.add(p);
                 } while (c.moveToNext());
             }
@@ -114,8 +116,8 @@ public class PlacesDatabase {
         SQLiteOpenHelper sqlHelper = new DatabaseHelper(context);
         SQLiteDatabase db = sqlHelper.getReadableDatabase();
         synchronized (db) {
-            Cursor cursor = db.query("places",
-                    new String[]{"id", "name"}, "id = " + id,
+            Cursor cursor = db.query(Constants.DB_PLACES,
+                    new String[]{Place.Keys.Id, Place.Keys.Name}, "id = " + id,
                     null, null, null, null);
             List<Place> result = cursorToPlaces(cursor);
             if(db.isOpen()){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import be.brabeto.pollenapp.helpers.Constants;
 import be.brabeto.pollenapp.models.Tree;
 
 import java.util.ArrayList;
@@ -22,9 +23,9 @@ public class TreeDatabase {
     public static List<Tree> getTreesByBulletinInfoId(int bulletinInfoId, Context context,
                                                 SQLiteDatabase db){
         String strPlaceId = "bulletininfoid = " + bulletinInfoId;
-        Cursor cursor = db.query("trees",
-                new String[] {"id", "name", "key", "value",
-                        "intensity", "imgname"},
+        Cursor cursor = db.query(Constants.DB_TREES,
+                new String[] {Tree.Keys.Id, Tree.Keys.Name, Tree.Keys.Key, Tree.Keys.Value,
+                        Tree.Keys.Intensity, Tree.Keys.ImgName},
                 strPlaceId, null, null, null, null);
         List<Tree> treeList = cursorToTrees(cursor);
         return treeList;
@@ -40,12 +41,12 @@ public class TreeDatabase {
             if (c.moveToFirst()) {
                 do {
                     Tree t = new Tree();
-                    t.id = c.getInt(c.getColumnIndexOrThrow("id"));
-                    t.name = c.getString(c.getColumnIndexOrThrow("name"));
-                    t.key = c.getString(c.getColumnIndexOrThrow("key"));
-                    t.value = c.getInt(c.getColumnIndexOrThrow("value"));
-                    t.intensity = c.getString(c.getColumnIndexOrThrow("intensity"));
-                    t.imgName = c.getString(c.getColumnIndexOrThrow("imgname"));
+                    t.id = c.getInt(c.getColumnIndexOrThrow(Tree.Keys.Id));
+                    t.name = c.getString(c.getColumnIndexOrThrow(Tree.Keys.Name));
+                    t.key = c.getString(c.getColumnIndexOrThrow(Tree.Keys.Key));
+                    t.value = c.getInt(c.getColumnIndexOrThrow(Tree.Keys.Value));
+                    t.intensity = c.getString(c.getColumnIndexOrThrow(Tree.Keys.Intensity));
+                    t.imgName = c.getString(c.getColumnIndexOrThrow(Tree.Keys.ImgName));
                     Trees.add(t);
                 } while (c.moveToNext());
             }
