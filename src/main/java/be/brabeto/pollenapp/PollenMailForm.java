@@ -135,14 +135,14 @@ public class PollenMailForm extends Activity implements Constants {
 						@Override
 						public void run() {
 							pb.setVisibility(View.GONE);
-							// 0 means success and closes the form, 1 shows a failure toast; any
-							// other value only hides the progress bar.
-							if (result == 0){
+							// OK closes the form, FAIL shows a failure toast; any other value only
+							// hides the progress bar.
+							if (result == HKCommunication.OK){
 								Toast.makeText(context, R.string.pmf_sendSucces, Toast.LENGTH_LONG).show();
 								finish();
 							}
 								
-							else if (result == 1)
+							else if (result == HKCommunication.FAIL)
 								Toast.makeText(context, R.string.pmf_sendFailed, Toast.LENGTH_LONG).show();	
 						}
 					});
