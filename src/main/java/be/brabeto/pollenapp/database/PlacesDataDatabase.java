@@ -32,8 +32,7 @@ public class PlacesDataDatabase implements Constants {
      */
     public static SQLiteDatabase getReadableDatabase(Context context){
         SQLiteOpenHelper sqlHelper = new DatabaseHelper(context);
-        SQLiteDatabase db = sqlHelper.getReadableDatabase();
-        return db;
+        return sqlHelper.getReadableDatabase();
     }
 
     /**

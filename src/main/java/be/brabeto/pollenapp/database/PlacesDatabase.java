@@ -94,9 +94,7 @@ public class PlacesDatabase {
         try{
             if (c.moveToFirst()) {
                 do {
-                    String p = new String();
-                    p = c.getString(c.getColumnIndexOrThrow(Place.Keys.Name));
-                    placeNames.add(p);
+                    placeNames.add(c.getString(c.getColumnIndexOrThrow(Place.Keys.Name)));
                 } while (c.moveToNext());
             }
         } catch (Exception e){
@@ -123,8 +121,7 @@ public class PlacesDatabase {
             if(db.isOpen()){
                 db.close();
             }
-            Place place = (result.size()>0) ? result.get(0) : null;
-            return place;
+            return (result.size()>0) ? result.get(0) : null;
         }
     }
 }

@@ -27,8 +27,7 @@ public class TreeDatabase {
                 new String[] {Tree.Keys.Id, Tree.Keys.Name, Tree.Keys.Key, Tree.Keys.Value,
                         Tree.Keys.Intensity, Tree.Keys.ImgName},
                 strPlaceId, null, null, null, null);
-        List<Tree> treeList = cursorToTrees(cursor);
-        return treeList;
+        return cursorToTrees(cursor);
     }
 
     private static List<Tree> cursorToTrees(Cursor c) {

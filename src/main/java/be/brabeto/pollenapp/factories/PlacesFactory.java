@@ -147,9 +147,7 @@ public class PlacesFactory implements Constants {
 
 			return places;
 		} else {
-			List<String> places = PlacesDatabase.getPlaceNames(context);
-
-			return places;
+			return PlacesDatabase.getPlaceNames(context);
 		}
 	}
 
