@@ -73,7 +73,7 @@ public class BitmapDownloader extends AsyncTask<Void, Void, Void> implements Con
 			try {
 				HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 				// Only connecting is limited to 5 seconds; no read timeout is set here.
-				conn.setConnectTimeout(IMAGE_DONWLOAD_TIEMOUT);
+				conn.setConnectTimeout(IMAGE_DOWNLOAD_TIMEOUT);
 				conn.setDoInput(true);
 				conn.connect();
 				InputStream is = conn.getInputStream();

@@ -35,7 +35,7 @@ public interface Constants {
 	/**
 	 * 5000 ms is the connect timeout for the image download.
 	 */
-	int IMAGE_DONWLOAD_TIEMOUT = 5000; // image download is cancelled after 5 seconds
+	int IMAGE_DOWNLOAD_TIMEOUT = 5000; // image download is cancelled after 5 seconds
 	double SEARCH_RANGE = 0.05;
 	int GO_TO_MAP_LOCATION = 1;
 	int JUMP_TO_PROSPECT = 3;
