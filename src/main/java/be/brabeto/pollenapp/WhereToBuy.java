@@ -165,10 +165,10 @@ public class WhereToBuy extends MapActivity implements Constants {
 	 * validata database.
 	 */
 	public void initializeDatabase() {
-		boolean nonNull = hkData.prepareSellLocationDataBase(context);
+		boolean prepared = hkData.prepareSellLocationDataBase(context);
 		// The list and the markers are filled only when the helper reports the database prepared
 		// and open; otherwise the list stays empty.
-		if (nonNull && hkData.databaseOpen) {
+		if (prepared && hkData.databaseOpen) {
 			hkData.getSellPoints(listOfSellPoints, location);
 
 			adapter = new AdapterSellPoints(context, listOfSellPoints, handler);

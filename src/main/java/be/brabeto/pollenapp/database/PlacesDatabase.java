@@ -68,7 +68,7 @@ public class PlacesDatabase {
     }
 
     private static List<Place> cursorToPlaces(Cursor c) {
-        List<Place> placeNames = new ArrayList<>();
+        List<Place> places = new ArrayList<>();
 
         try{
             if (c.moveToFirst()) {
@@ -76,7 +76,7 @@ public class PlacesDatabase {
                     Place p = new Place();
                     p.id = c.getInt(c.getColumnIndexOrThrow(Place.Keys.Id));
                     p.name = c.getString(c.getColumnIndexOrThrow(Place.Keys.Name));
-                    placeNames.add(p);
+                    places.add(p);
                 } while (c.moveToNext());
             }
         } catch (Exception e){
@@ -85,7 +85,7 @@ public class PlacesDatabase {
             c.close();
         }
 
-        return placeNames;
+        return places;
     }
 
     private static List<String> cursorToPlaceNames(Cursor c) {

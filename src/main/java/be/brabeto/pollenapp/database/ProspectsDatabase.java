@@ -23,11 +23,11 @@ public class ProspectsDatabase {
     public static List<List<Prospect>> getProspectsByPlaceName(Context context, String placeName){
         SQLiteOpenHelper sqlHelper = new DatabaseHelper(context);
         SQLiteDatabase db = sqlHelper.getReadableDatabase();
-        List<List<Prospect>> places = getProspectsByPlaceName(context, db, placeName);
+        List<List<Prospect>> prospects = getProspectsByPlaceName(context, db, placeName);
         if(db.isOpen()){
             db.close();
         }
-        return places;
+        return prospects;
     }
 
     public static List<List<Prospect>> getProspectsByPlaceName(Context context, SQLiteDatabase db,
@@ -43,11 +43,11 @@ public class ProspectsDatabase {
                     "bulletininfos.placeid=places.id WHERE places.name=?" +
                     " ORDER BY trees.name, bulletininfos.date",
                     new String[]{placeName});
-            return cursorToPlacesData(c);
+            return cursorToProspects(c);
         }
     }
 
-    private static List<List<Prospect>> cursorToPlacesData(Cursor c) {
+    private static List<List<Prospect>> cursorToProspects(Cursor c) {
 
         List<List<Prospect>> prospects = new ArrayList<>();
         List<Prospect> currentProspects = new ArrayList<>();

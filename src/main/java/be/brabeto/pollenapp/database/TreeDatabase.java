@@ -22,11 +22,11 @@ public class TreeDatabase {
      */
     public static List<Tree> getTreesByBulletinInfoId(int bulletinInfoId, Context context,
                                                 SQLiteDatabase db){
-        String strPlaceId = "bulletininfoid = " + bulletinInfoId;
+        String strBulletinInfoId = "bulletininfoid = " + bulletinInfoId;
         Cursor cursor = db.query(Constants.DB_TREES,
                 new String[] {Tree.Keys.Id, Tree.Keys.Name, Tree.Keys.Key, Tree.Keys.Value,
                         Tree.Keys.Intensity, Tree.Keys.ImgName},
-                strPlaceId, null, null, null, null);
+                strBulletinInfoId, null, null, null, null);
         return cursorToTrees(cursor);
     }
 
@@ -34,7 +34,7 @@ public class TreeDatabase {
 
         // Any read error ends the loop early. The trees read so far are returned, and the cursor
         // is still closed.
-        List<Tree> Trees = new ArrayList<>();
+        List<Tree> trees = new ArrayList<>();
 
         try{
             if (c.moveToFirst()) {
@@ -46,7 +46,7 @@ public class TreeDatabase {
                     t.value = c.getInt(c.getColumnIndexOrThrow(Tree.Keys.Value));
                     t.intensity = c.getString(c.getColumnIndexOrThrow(Tree.Keys.Intensity));
                     t.imgName = c.getString(c.getColumnIndexOrThrow(Tree.Keys.ImgName));
-                    Trees.add(t);
+                    trees.add(t);
                 } while (c.moveToNext());
             }
         } catch (Exception e){
@@ -55,6 +55,6 @@ public class TreeDatabase {
             c.close();
         }
 
-        return Trees;
+        return trees;
     }
 }

@@ -77,14 +77,14 @@ public class HKData implements Constants {
 	 */
 	public boolean commitChanges() {
 		if (editor != null) {
-			String temp="";
+			String joinedPlaces="";
 			for(int i = 0; i < myPlaceNames.size(); i++) {
-				temp = temp.concat(myPlaceNames.get(i));
+				joinedPlaces = joinedPlaces.concat(myPlaceNames.get(i));
 				if (i != myPlaceNames.size()-1) {
-					temp = temp.concat(";");
+					joinedPlaces = joinedPlaces.concat(";");
 				}
 			}
-			editor.putString("MyPlaces", temp);
+			editor.putString("MyPlaces", joinedPlaces);
 			editor.putBoolean("firstRun", firstRun);
 			editor.putBoolean("secondsfirst", secondVersionsFirst);
 			editor.putBoolean("DatabaseLoaded", dbIsLoaded);
@@ -103,14 +103,14 @@ public class HKData implements Constants {
 			dbIsLoaded = settings.getBoolean("DatabaseLoaded", false);
 		}
 		if(settings != null && dbIsLoaded) {
-			String[] temp2;
+			String[] placeNames;
 			
 			// "Brussel" is the default when nothing was saved. Stored values shorter than 2
 			// characters add no places.
-			String temp = settings.getString("MyPlaces", "Brussel");
-			if(temp.length() >= 2) {
-				temp2 = temp.split(";");
-				for( String s : temp2) {
+			String storedPlaces = settings.getString("MyPlaces", "Brussel");
+			if(storedPlaces.length() >= 2) {
+				placeNames = storedPlaces.split(";");
+				for( String s : placeNames) {
 					addToMyPlaceNames(s);
 				}
 			}
