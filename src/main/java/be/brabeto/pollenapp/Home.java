@@ -111,12 +111,7 @@ public class Home extends Activity implements Constants {
 
 	// Get the views
 	public void gatherViews() {
-		current_weather = (ImageView) findViewById(R.id.current_weather); // gets
-																			// the
-																			// views
-																			// from
-																			// the
-																			// xml
+		current_weather = (ImageView) findViewById(R.id.current_weather); // gets the views from the xml
 		current_date_text = (TextView) findViewById(R.id.home_today_text);
 
 		splashScreen = (ImageView) findViewById(R.id.home_splashScreen);
