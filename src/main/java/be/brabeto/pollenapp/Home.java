@@ -24,10 +24,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gcm.GCMRegistrar;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Calendar;
 
 public class Home extends Activity implements Constants {
@@ -189,47 +186,14 @@ public class Home extends Activity implements Constants {
 		// Copies sph.db from assets; on any exception the flag stays true so the copy is tried
 		// again next launch.
 		if (hkData.secondVersionsFirst) {
-			InputStream myInput = null;
-			OutputStream myOutput = null;
 			try {
-				String DB_NAME = "sph.db";
-				String DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
-
-				// Open your local db as the input stream
-				myInput = context.getAssets().open(DB_NAME);
-
-				// Path to the just created empty db
-				String outFileName = DB_PATH + DB_NAME;
-
-				// Open the empty db as the output stream
-				myOutput = new FileOutputStream(outFileName);
-
-				// transfer bytes from the inputfile to the outputfile
-				byte[] buffer = new byte[1024];
-				int length;
-				// read returns -1 at end of stream; data moves in 1 KB chunks.
-				while ((length = myInput.read(buffer)) > 0) {
-					myOutput.write(buffer, 0, length);
-				}
-
-				// Close the streams
-				myOutput.flush();
-				myOutput.close();
-				myInput.close();
-
+				new dbHelper_sellLocations(context).copyDataBase();
 				hkData.secondVersionsFirst = false;
 			} catch (Exception error) {
 				hkData.secondVersionsFirst = true;
 			} finally {
-				// Commits in finally so either flag value is persisted; the streams close on failure too.
+				// Commits in finally so either flag value is persisted.
 				hkData.commitChanges();
-				try {
-					if (myOutput != null)
-						myOutput.close();
-					if (myInput != null)
-						myInput.close();
-				} catch (IOException e) {
-				}
 			}
 
 		}

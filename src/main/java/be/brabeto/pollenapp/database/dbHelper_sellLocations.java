@@ -44,10 +44,17 @@ public class dbHelper_sellLocations extends SQLiteOpenHelper implements Constant
 		if (dbFile.exists())
 			return;
 		dbFile.getParentFile().mkdirs();
+		copyDataBase();
+	}
+
+	// Copies sph.db from the assets over the one in the database path; the streams close on
+	// failure too
+	public void copyDataBase() throws IOException {
 		try (InputStream myInput = context.getAssets().open(SP_DB_NAME);
-				OutputStream myOutput = new FileOutputStream(dbFile)) {
+				OutputStream myOutput = new FileOutputStream(context.getDatabasePath(SP_DB_NAME))) {
 			byte[] buffer = new byte[1024];
 			int length;
+			// read returns -1 at end of stream; data moves in 1 KB chunks.
 			while ((length = myInput.read(buffer)) > 0) {
 				myOutput.write(buffer, 0, length);
 			}
